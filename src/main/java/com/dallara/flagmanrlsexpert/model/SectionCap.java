@@ -1,0 +1,21 @@
+package com.dallara.flagmanrlsexpert.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+import java.io.Serializable;
+
+/**
+ * Realm stores this type with id as its primary key, so a second object with the same id refers to
+ * the same stored row.
+ */
+public class SectionCap extends RealmObject implements Serializable {
+    @SerializedName("id")
+    @PrimaryKey
+    public String id;
+
+    @SerializedName("name")
+    public String name;
+}
