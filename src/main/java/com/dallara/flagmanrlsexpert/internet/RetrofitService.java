@@ -50,7 +50,7 @@ public enum RetrofitService {
         OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
         clientBuilder.readTimeout(60, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS);
 
-        BASE_URL = "https://drugs-api.example/api/v3/";
+        BASE_URL = System.getProperty("drugs.api.url", "https://drugs-api.example/api/v3/");
 
         final ProgressListener progressListener = new ProgressListener() {
             @Override

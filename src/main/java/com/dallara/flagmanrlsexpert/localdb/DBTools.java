@@ -314,9 +314,8 @@ public class DBTools {
         List<Medicament> result = new ArrayList<>();
         RealmResults<Medicament> medicaments = realm.where(Medicament.class).findAll();
         for (Medicament medicament : medicaments) {
-            // Despite the name, this collects medicaments whose sections are empty, that is, those
-            // without a stored description.
-            if (Tools.isEmpty(medicament.realmGet$sections())) {
+            // Only medicaments with stored sections have a description to index.
+            if (!Tools.isEmpty(medicament.realmGet$sections())) {
                 result.add(medicament);
             }
         }

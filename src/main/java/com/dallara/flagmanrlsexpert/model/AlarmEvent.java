@@ -43,6 +43,22 @@ public class AlarmEvent extends RealmObject implements AlarmEventRealmProxyInter
         return result;
     }
 
+    public Integer getId() {
+        return realmGet$id();
+    }
+
+    public Integer getIntakeId() {
+        return realmGet$intakeId();
+    }
+
+    public Date getDatetimeExact() {
+        return realmGet$datetimeExact();
+    }
+
+    public void setShown(boolean shown) {
+        realmSet$isShown(shown);
+    }
+
     @Override
     public Date realmGet$datetimeExact() {
         return datetimeExact;

@@ -58,6 +58,54 @@ public class Intake extends RealmObject implements Serializable, IntakeRealmProx
         return result;
     }
 
+    public Integer getId() {
+        return realmGet$id();
+    }
+
+    public String getMedicamentName() {
+        return realmGet$medicamentName();
+    }
+
+    public String getIntakeDoze() {
+        return realmGet$intakeDoze();
+    }
+
+    public String getDrugForm() {
+        return realmGet$drugForm();
+    }
+
+    public Integer getDuration() {
+        return realmGet$duration();
+    }
+
+    public Date getStartDatetime() {
+        return realmGet$startDatetime();
+    }
+
+    public Integer getSkipDays() {
+        return realmGet$skipDays();
+    }
+
+    public Integer getIntakesRules() {
+        return realmGet$intakesRules();
+    }
+
+    public Boolean getExpired() {
+        return realmGet$expired();
+    }
+
+    public boolean isActive() {
+        return realmGet$active();
+    }
+
+    public void setActive(boolean active) {
+        realmSet$active(active);
+    }
+
+    public void setExpired(boolean expired) {
+        realmSet$expired(expired);
+    }
+
     @Override
     public Boolean realmGet$active() {
         return active;

@@ -126,7 +126,7 @@ public class Medicament extends RealmObject implements Serializable, MedicamentR
     }
 
     @Override
-    public RealmList realmGet$sections() {
+    public RealmList<Section> realmGet$sections() {
         return sections;
     }
 

@@ -1,0 +1,30 @@
+// Stand-in for Firebase Analytics, which no registry here serves: each event is written to the log
+// (tag FirebaseAnalytics) instead of being sent.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    public static final class Event {
+        public static final String SELECT_CONTENT = "select_content";
+    }
+
+    public static final class Param {
+        public static final String CONTENT_TYPE = "content_type";
+        public static final String ITEM_ID = "item_id";
+        public static final String ITEM_NAME = "item_name";
+    }
+
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", name + " " + params);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase App Indexing's indexable item (see FirebaseAppIndex.java).
+package com.google.firebase.appindexing;
+
+public interface Indexable {
+}
