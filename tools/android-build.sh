@@ -21,7 +21,7 @@ for dir in "$t"/aars/*/; do
         d=$t/aar/$(basename "$aar" .aar)
         unzip -qo "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
         done
         [ "$scope" = test ] && continue
         [ -d "$d/res" ] && res+=(-S "$d/res")
