@@ -1,12 +1,20 @@
 package com.dallara.flagmanrlsexpert;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import com.dallara.flagmanrlsexpert.activity.MainActivity;
 import com.dallara.flagmanrlsexpert.core.ApplicationAlarmManager;
+import com.dallara.flagmanrlsexpert.fragment.MedicamentHostFragment;
+import com.dallara.flagmanrlsexpert.internet.RetrofitService;
+import com.dallara.flagmanrlsexpert.model.Tradename;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,10 +39,67 @@ public abstract class AppTest {
         System.setProperty("drugs.api.url", baseUrl);
     }
 
+    /** Tests that take the server away point the app back at it afterwards. */
+    @After
+    public void restoreServer() {
+        System.setProperty("drugs.api.url", baseUrl);
+    }
+
+    /** Points the app at a closed port: no server. */
+    public static void noServer() {
+        System.setProperty("drugs.api.url", "http://127.0.0.1:1/api/v3/");
+        RetrofitService.Instance.init();
+    }
+
     @Before
     public void bindAlarmManager() {
         ApplicationAlarmManager.Instance = null;
         ApplicationAlarmManager.createInstance(RuntimeEnvironment.getApplication());
+    }
+
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The fragment the activity shows. */
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Opens a trade name's description and analogues, as a row tap does. */
+    public static Fragment openMedicament(MainActivity activity, Tradename tradename) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("tradename", tradename);
+        activity.nextFragment(new MedicamentHostFragment(), bundle, true);
+        idle();
+        return shown(activity);
+    }
+
+    /** A page of a pager host, by class. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T page(Fragment host, Class<T> type) {
+        for (Fragment fragment : host.getChildFragmentManager().getFragments())
+            if (type.isInstance(fragment)) return (T) fragment;
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    public static Tradename tradename(int id, String name, int materialId, String materialName, int minPrice, int maxPrice, boolean hasDescription) {
+        Tradename tradename = new Tradename();
+        tradename.id = id;
+        tradename.name = name;
+        tradename.materialId = materialId;
+        tradename.materialName = materialName;
+        tradename.minPrice = minPrice;
+        tradename.maxPrice = maxPrice;
+        tradename.hasDescription = hasDescription;
+        tradename.searchName = name.toLowerCase();
+        return tradename;
+    }
+
+    public static Tradename panadol() {
+        return tradename(101, "Панадол", 1, "Парацетамол", 50, 150, true);
     }
 
     /** Runs the main looper until the condition holds: network and Rx answers arrive on it. */

@@ -184,18 +184,17 @@ public enum RetrofitService {
             @Override
             public List<Tradename> call(final ServerResponse<List<Tradename>> listServerResponse) {
 
-                // The filtering runs inside the detached save, which may run after items is
-                // returned, so the caller can see the list before or after entries without a
-                // description are removed, and the list can change while being read.
+                // Entries without a description are dropped before the list is returned; only the
+                // save runs detached.
+                List<Tradename> toRemove = new ArrayList<>();
+                for (Tradename m : listServerResponse.items) {
+                    if (!m.hasDescription)
+                        toRemove.add(m);
+                }
+                listServerResponse.items.removeAll(toRemove);
                 Observable.create(new Observable.OnSubscribe<List<Tradename>>() {
                     @Override
                     public void call(Subscriber<? super List<Tradename>> subscriber) {
-                        List<Tradename> toRemove = new ArrayList<>();
-                        for (Tradename m : listServerResponse.items) {
-                            if (!m.hasDescription)
-                                toRemove.add(m);
-                        }
-                        listServerResponse.items.removeAll(toRemove);
                         DatabaseService.Instance.saveNewTradenames(listServerResponse.items);
                         subscriber.onCompleted();
                     }

@@ -1,7 +1,5 @@
 package com.dallara.flagmanrlsexpert.activity;
 
-import android.support.v4.app.Fragment;
-
 import com.dallara.flagmanrlsexpert.AppTest;
 import com.dallara.flagmanrlsexpert.R;
 import com.dallara.flagmanrlsexpert.fragment.CatalogFragment;
@@ -10,21 +8,15 @@ import com.dallara.flagmanrlsexpert.fragment.IntakesHostFragment;
 import com.dallara.flagmanrlsexpert.fragment.SettingsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTest {
 
-    static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void opensOnCatalogSwitchesTabsAndGoesBack() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = startMain();
         assertTrue(shown(activity) instanceof CatalogFragment);
 
         activity.findViewById(R.id.intakes).performClick();

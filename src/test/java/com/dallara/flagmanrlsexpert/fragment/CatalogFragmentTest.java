@@ -1,0 +1,87 @@
+package com.dallara.flagmanrlsexpert.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dallara.flagmanrlsexpert.AppTest;
+import com.dallara.flagmanrlsexpert.R;
+import com.dallara.flagmanrlsexpert.activity.MainActivity;
+import com.dallara.flagmanrlsexpert.localdb.DatabaseService;
+import com.dallara.flagmanrlsexpert.model.Tradename;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class CatalogFragmentTest extends AppTest {
+    private MainActivity activity;
+    private ListView lv;
+
+    @Before
+    public void openCatalog() {
+        // The local index is current: nothing is downloaded at start, so it stays empty.
+        DatabaseService.Instance.setVersion("2026.12");
+        activity = startMain();
+        activity.findViewById(R.id.actionSearchIc).performClick();
+        lv = (ListView) activity.findViewById(R.id.lv);
+    }
+
+    private void type(String text) {
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText(text);
+    }
+
+    private int rows() {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    }
+
+    @Test
+    public void searchFallsBackToTheServerAndCachesItsRows() throws Exception {
+        type("пана");
+        waitFor(() -> rows() == 2);
+        assertEquals("Панадол", ((Tradename) lv.getAdapter().getItem(0)).name);
+        waitFor(() -> DatabaseService.Instance.searchDB("пана", 20, 0).size() == 2);
+
+        type("");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, lv.getVisibility());
+
+        // Only rows with a description are shown: the server's one match has none.
+        type("акрихин");
+        waitFor(() -> activity.findViewById(R.id.not_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, lv.getVisibility());
+    }
+
+    @Test
+    public void localRowsArePagedAtTheListsEnd() throws Exception {
+        List<Tradename> tradenames = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            Tradename tradename = new Tradename();
+            tradename.id = 1000 + i;
+            tradename.name = String.format("Тест %02d", i);
+            tradename.searchName = tradename.name.toLowerCase();
+            tradename.hasDescription = true;
+            tradenames.add(tradename);
+        }
+        DatabaseService.Instance.saveNewTradenames(tradenames);
+
+        type("тест");
+        waitFor(() -> rows() == 20);
+        lv.setSelection(19);
+        waitFor(() -> rows() == 25);
+        assertEquals("Тест 24", ((Tradename) lv.getAdapter().getItem(24)).name);
+    }
+
+    @Test
+    public void noServerShowsTheConnectionToast() throws Exception {
+        noServer();
+        type("пана");
+        waitFor(() -> activity.getString(R.string.no_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.not_found).getVisibility());
+    }
+}
