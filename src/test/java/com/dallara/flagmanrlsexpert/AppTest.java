@@ -1,5 +1,7 @@
 package com.dallara.flagmanrlsexpert;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -8,6 +10,10 @@ import com.dallara.flagmanrlsexpert.activity.MainActivity;
 import com.dallara.flagmanrlsexpert.core.ApplicationAlarmManager;
 import com.dallara.flagmanrlsexpert.fragment.MedicamentHostFragment;
 import com.dallara.flagmanrlsexpert.internet.RetrofitService;
+import com.dallara.flagmanrlsexpert.localdb.DBTools;
+import com.dallara.flagmanrlsexpert.model.AlarmEvent;
+import com.dallara.flagmanrlsexpert.model.Intake;
+import com.dallara.flagmanrlsexpert.model.NotificationDate;
 import com.dallara.flagmanrlsexpert.model.Tradename;
 
 import org.junit.After;
@@ -17,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import drugsapi.DrugsApiServer;
+import io.realm.Realm;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +110,34 @@ public abstract class AppTest {
 
     public static Tradename panadol() {
         return tradename(101, "Панадол", 1, "Парацетамол", 50, 150, true);
+    }
+
+    /** Stores an active intake of Панадол with events at 08:00 and 20:00, as the intake screen's save does. */
+    public static Intake storeIntake(int duration, Date start) {
+        Intake intake = new Intake();
+        intake.realmSet$id(Intake.getNextKey());
+        intake.realmSet$medicamentId(101);
+        intake.realmSet$medicamentName("Панадол");
+        intake.realmSet$intakeDoze("1x");
+        intake.realmSet$drugForm("таблетки");
+        intake.realmSet$intakesRules(0);
+        intake.realmSet$skipDays(0);
+        intake.realmSet$duration(duration);
+        intake.realmSet$startDatetime(start);
+        intake.realmSet$active(true);
+        DBTools.createNewAlarmEvents(intake, Arrays.asList(new NotificationDate(start, 8, 0), new NotificationDate(start, 20, 0)));
+        DBTools.storeIntake(intake);
+        return intake;
+    }
+
+    /** The time of the first stored event still to come. */
+    public static long nextEvent() {
+        return Realm.getDefaultInstance().where(AlarmEvent.class).greaterThan("datetimeExact", new Date())
+                .findAllSorted("datetimeExact").get(0).getDatetimeExact().getTime();
+    }
+
+    public static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
     /** Runs the main looper until the condition holds: network and Rx answers arrive on it. */

@@ -2,6 +2,7 @@ package com.dallara.flagmanrlsexpert.ui;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.widget.TimePicker;
 
@@ -17,6 +18,8 @@ public class TimePickerDialogCustom extends TimePickerDialog implements TimePick
     public int minute;
 
     private TimePicker timePicker;
+
+    private DialogInterface.OnClickListener positiveListener;
 
     public void setOnTimeChangedListener(TimePicker.OnTimeChangedListener listener ) {
         this.listener = listener;
@@ -74,6 +77,25 @@ public class TimePickerDialogCustom extends TimePickerDialog implements TimePick
             return timePicker.getMinute();
         } else {
             return timePicker.getCurrentMinute();
+        }
+    }
+
+    @Override
+    public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
+        super.setButton(whichButton, text, listener);
+        if (whichButton == BUTTON_POSITIVE) positiveListener = listener;
+    }
+
+    /**
+     * From API 26 on, show() points the positive button here instead of at the listener given to
+     * setButton, so the click is handed on to that listener.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == BUTTON_POSITIVE && positiveListener != null && positiveListener != this) {
+            positiveListener.onClick(dialog, which);
+        } else {
+            super.onClick(dialog, which);
         }
     }
 

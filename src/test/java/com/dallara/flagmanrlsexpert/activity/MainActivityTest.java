@@ -1,16 +1,32 @@
 package com.dallara.flagmanrlsexpert.activity;
 
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+
 import com.dallara.flagmanrlsexpert.AppTest;
 import com.dallara.flagmanrlsexpert.R;
 import com.dallara.flagmanrlsexpert.fragment.CatalogFragment;
 import com.dallara.flagmanrlsexpert.fragment.FavoritesListFragment;
 import com.dallara.flagmanrlsexpert.fragment.IntakesHostFragment;
 import com.dallara.flagmanrlsexpert.fragment.SettingsFragment;
+import com.dallara.flagmanrlsexpert.localdb.DBTools;
+import com.dallara.flagmanrlsexpert.localdb.DatabaseService;
+import com.dallara.flagmanrlsexpert.model.Intake;
+import com.dallara.flagmanrlsexpert.model.MedicationModel;
+import com.dallara.flagmanrlsexpert.model.MedicationModelDB;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
@@ -36,5 +52,53 @@ public class MainActivityTest extends AppTest {
         idle();
         assertTrue(shown(activity) instanceof SettingsFragment);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void legacyRemindersBecomeIntakesWithTheirAlarm() {
+        DatabaseService.Instance.saveNewTradenames(Collections.singletonList(panadol()));
+        MedicationModel old = new MedicationModel();
+        old.setmTradeNameID(101);
+        old.setmTradeName("Панадол");
+        old.setCount(2);
+        new MedicationModelDB().SaveToDb(old);
+
+        startMain();
+        List<Intake> intakes = DBTools.getAllIntakes();
+        assertEquals(1, intakes.size());
+        assertEquals("2 шт.", intakes.get(0).getIntakeDoze());
+        assertEquals(7, intakes.get(0).getDuration().intValue());
+        assertEquals(3, DBTools.getDatetimes(intakes.get(0).getId()).size());
+        assertEquals(0, DatabaseService.Instance.getMedication().getCount());
+        assertEquals(nextEvent(), alarms().getNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void aNewServerVersionDownloadsTheIndexWithItsProgress() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progress);
+        // One task at a time: the bar shows 100% before the download's answer hides it.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && progress.getProgress() < 100; i++) {
+            if (looper.isIdle()) Thread.sleep(10);
+            else looper.runOneTask();
+        }
+        assertEquals(100, progress.getProgress());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitFor(() -> "2026.12".equals(DatabaseService.Instance.getLocalVersion()));
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(1, DatabaseService.Instance.searchDB("нурофен", 20, 0).size());
+        assertNotNull(DatabaseService.Instance.getDateUpdate().date);
+    }
+
+    @Test
+    public void anEqualVersionOrNoServerKeepsTheLocalIndex() throws Exception {
+        DatabaseService.Instance.setVersion("2026.12");
+        startMain();
+        noServer();
+        startMain();
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, DatabaseService.Instance.searchDB("нурофен", 20, 0).size());
     }
 }
