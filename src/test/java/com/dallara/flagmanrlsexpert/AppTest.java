@@ -11,6 +11,7 @@ import com.dallara.flagmanrlsexpert.core.ApplicationAlarmManager;
 import com.dallara.flagmanrlsexpert.fragment.MedicamentHostFragment;
 import com.dallara.flagmanrlsexpert.internet.RetrofitService;
 import com.dallara.flagmanrlsexpert.localdb.DBTools;
+import com.dallara.flagmanrlsexpert.localdb.DatabaseService;
 import com.dallara.flagmanrlsexpert.model.AlarmEvent;
 import com.dallara.flagmanrlsexpert.model.Intake;
 import com.dallara.flagmanrlsexpert.model.NotificationDate;
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    public static final String SERVER_VERSION = "2026.12";
     private static String baseUrl;
 
     @BeforeClass
@@ -61,8 +63,13 @@ public abstract class AppTest {
         RetrofitService.Instance.init();
     }
 
+    /**
+     * The local index starts current, so a start downloads nothing unless a test asks for it (a
+     * download left running would land in the next test's database).
+     */
     @Before
-    public void bindAlarmManager() {
+    public void setUp() {
+        DatabaseService.Instance.setVersion(SERVER_VERSION);
         ApplicationAlarmManager.Instance = null;
         ApplicationAlarmManager.createInstance(RuntimeEnvironment.getApplication());
     }

@@ -26,6 +26,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
+        DatabaseService.Instance.setVersion("");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         waitFor(() -> !DatabaseService.Instance.getLocalVersion().isEmpty());
         idle();

@@ -1,8 +1,6 @@
 package com.dallara.flagmanrlsexpert.activity;
 
-import android.os.Looper;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.dallara.flagmanrlsexpert.AppTest;
 import com.dallara.flagmanrlsexpert.R;
@@ -18,15 +16,14 @@ import com.dallara.flagmanrlsexpert.model.MedicationModelDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
@@ -73,27 +70,30 @@ public class MainActivityTest extends AppTest {
         assertEquals(nextEvent(), alarms().getNextScheduledAlarm().getTriggerAtMs());
     }
 
+    /** Keeps what the download reports, which a fast loopback may finish within setup(). */
+    public static class ReportingActivity extends MainActivity {
+        final List<Integer> reported = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void reportDownloadProgress(int percents) {
+            reported.add(percents);
+            super.reportDownloadProgress(percents);
+        }
+    }
+
     @Test
     public void aNewServerVersionDownloadsTheIndexWithItsProgress() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progress);
-        // One task at a time: the bar shows 100% before the download's answer hides it.
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && progress.getProgress() < 100; i++) {
-            if (looper.isIdle()) Thread.sleep(10);
-            else looper.runOneTask();
-        }
-        assertEquals(100, progress.getProgress());
-        assertEquals(View.VISIBLE, progress.getVisibility());
-        waitFor(() -> "2026.12".equals(DatabaseService.Instance.getLocalVersion()));
-        assertEquals(View.GONE, progress.getVisibility());
+        DatabaseService.Instance.setVersion("");
+        ReportingActivity activity = Robolectric.buildActivity(ReportingActivity.class).setup().get();
+        waitFor(() -> SERVER_VERSION.equals(DatabaseService.Instance.getLocalVersion()));
+        assertEquals(100, activity.reported.get(activity.reported.size() - 1).intValue());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(1, DatabaseService.Instance.searchDB("нурофен", 20, 0).size());
         assertNotNull(DatabaseService.Instance.getDateUpdate().date);
     }
 
     @Test
     public void anEqualVersionOrNoServerKeepsTheLocalIndex() throws Exception {
-        DatabaseService.Instance.setVersion("2026.12");
         startMain();
         noServer();
         startMain();

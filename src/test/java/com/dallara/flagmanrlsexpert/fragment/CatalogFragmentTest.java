@@ -25,8 +25,6 @@ public class CatalogFragmentTest extends AppTest {
 
     @Before
     public void openCatalog() {
-        // The local index is current: nothing is downloaded at start, so it stays empty.
-        DatabaseService.Instance.setVersion("2026.12");
         activity = startMain();
         activity.findViewById(R.id.actionSearchIc).performClick();
         lv = (ListView) activity.findViewById(R.id.lv);
@@ -53,8 +51,8 @@ public class CatalogFragmentTest extends AppTest {
 
         // Only rows with a description are shown: the server's one match has none.
         type("акрихин");
-        waitFor(() -> activity.findViewById(R.id.not_found).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, lv.getVisibility());
+        waitFor(() -> lv.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.not_found).getVisibility());
     }
 
     @Test

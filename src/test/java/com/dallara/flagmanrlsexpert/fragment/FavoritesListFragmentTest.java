@@ -13,6 +13,7 @@ import com.dallara.flagmanrlsexpert.localdb.DatabaseService;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,8 +28,8 @@ public class FavoritesListFragmentTest extends AppTest {
 
     @Test
     public void starsToggleTheFavoritesTabListsAndRemovesThem() throws Exception {
+        DatabaseService.Instance.saveNewTradenames(Arrays.asList(panadol(), tradename(201, "Нурофен", 2, "Ибупрофен", 90, 260, true)));
         MainActivity activity = startMain();
-        waitFor(() -> !DatabaseService.Instance.getLocalVersion().isEmpty());
         final ListView catalog = (ListView) activity.findViewById(R.id.lv);
         activity.findViewById(R.id.actionSearchIc).performClick();
         ((android.widget.EditText) activity.findViewById(R.id.edtSearch)).setText("нурофен");
