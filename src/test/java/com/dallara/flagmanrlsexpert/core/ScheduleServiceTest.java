@@ -23,6 +23,7 @@ import java.util.List;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,17 @@ public class ScheduleServiceTest extends AppTest {
         storeIntake(7, new Date());
         new BootUpReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(nextEvent(), alarms().getNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void anAlarmWithNothingDueShowsNothingAndSetsNoAlarm() {
+        Intake intake = storeIntake(3, Tools.addDays(new Date(), 1));
+        Intent fired = new Intent().putExtra("intakeId", intake.getId().intValue());
+        Robolectric.buildService(ScheduleService.class, fired).create().get().onHandleIntent(fired);
+
+        assertEquals(0, shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        assertEquals(0, events(true).size());
+        assertNull(alarms().getNextScheduledAlarm());
     }
 }
