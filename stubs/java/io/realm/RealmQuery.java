@@ -93,21 +93,20 @@ public class RealmQuery<E extends RealmObject> {
 
     /** The largest value of the field, or null when no row has one. */
     public Number max(String fieldName) {
-        Number max = null;
-        Field field = Realm.field(clazz, fieldName);
-        for (E object : findAll()) {
-            Number value = (Number) Realm.read(field, object);
-            if (value != null && (max == null || value.doubleValue() > max.doubleValue())) max = value;
-        }
-        return max;
+        return (Number) largest(fieldName);
     }
 
     public Date maximumDate(String fieldName) {
-        Date max = null;
+        return (Date) largest(fieldName);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object largest(String fieldName) {
+        Comparable<Object> max = null;
         Field field = Realm.field(clazz, fieldName);
         for (E object : findAll()) {
-            Date value = (Date) Realm.read(field, object);
-            if (value != null && (max == null || value.after(max))) max = value;
+            Comparable<Object> value = (Comparable<Object>) Realm.read(field, object);
+            if (value != null && (max == null || value.compareTo(max) > 0)) max = value;
         }
         return max;
     }
