@@ -45,7 +45,8 @@ public class CatalogFragmentTest extends AppTest {
         assertEquals("Панадол", ((Tradename) lv.getAdapter().getItem(0)).name);
         waitFor(() -> DatabaseService.Instance.searchDB("пана", 20, 0).size() == 2);
 
-        type("");
+        activity.findViewById(R.id.imgSearchClose).performClick();
+        assertEquals("", ((EditText) activity.findViewById(R.id.edtSearch)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, lv.getVisibility());
 

@@ -4,6 +4,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -134,5 +135,39 @@ public class IntakeFragmentTest extends AppTest {
         assertTrue(shown(activity) instanceof IntakeFragment);
         assertEquals(0, events().size());
         assertNull(alarms().getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aRowsPillsOrTheDescriptionsButtonEditsAnExistingIntake() throws Exception {
+        v.findViewById(R.id.btnSave).performClick();
+        idle();
+        int intakeId = DBTools.getIntakeByMedicament(101).getId();
+
+        page(shown(activity), MedicamentDescriptionFragment.class).getView().findViewById(R.id.fab1).performClick();
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(intakeId, shown(activity).getArguments().getInt("intakeId"));
+        activity.onBackPressed();
+        idle();
+        page(shown(activity), MedicamentDescriptionFragment.class).getView().findViewById(R.id.fab1).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(101, shown(activity).getArguments().getInt("medicamentId"));
+
+        activity.findViewById(R.id.catalog).performClick();
+        idle();
+        activity.findViewById(R.id.actionSearchIc).performClick();
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText("нурофен");
+        final ListView catalog = (ListView) activity.findViewById(R.id.lv);
+        waitFor(() -> catalog.getChildCount() == 1);
+        catalog.getChildAt(0).findViewById(R.id.imgPills).performClick();
+        idle();
+        assertTrue(shown(activity) instanceof IntakeFragment);
+        assertEquals(201, shown(activity).getArguments().getInt("medicamentId"));
+        activity.onBackPressed();
+        idle();
+        ((ListView) activity.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.imgPills).performClick();
+        idle();
+        assertEquals(intakeId, shown(activity).getArguments().getInt("intakeId"));
     }
 }
