@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -145,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBar.Foo
 
     public void nextFragment(Fragment fragment, Bundle bundle, boolean addToBackStack) {
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, fragment);
         if (addToBackStack) transaction.addToBackStack(null);
         transaction.commit();
