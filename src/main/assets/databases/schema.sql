@@ -1,4 +1,4 @@
--- Makes flagman.db: sqlite3 flagman.db < flagman.sql (user_version stays 0 for SQLiteAssetHelper).
+-- Makes flagman.db: sqlite3 flagman.db < schema.sql (user_version stays 0 for SQLiteAssetHelper).
 CREATE VIRTUAL TABLE TRADENAMES_INDEX USING fts4(_id, name, lname, minPrice, maxPrice, materialID, materialName, hasDescription);
 CREATE TABLE favorites (tradenameid INTEGER, name TEXT, nomenclatureid INTEGER, comment TEXT);
 CREATE TABLE SETTING (fontsize INTEGER);

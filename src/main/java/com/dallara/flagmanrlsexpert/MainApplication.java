@@ -14,7 +14,7 @@ import io.realm.Realm;
 /**
  * Initialises the services every entry point (activity, receivers, services) relies on.
  */
-public class FlagmanApplication extends Application {
+public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
