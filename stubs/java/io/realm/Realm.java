@@ -17,6 +17,7 @@ import java.util.Map;
 
 public class Realm {
     private static Realm defaultRealm;
+    private static int openInstances;
 
     /** One table a model class: stored (managed) objects by primary key. */
     private final Map<Class<?>, Map<Object, RealmObject>> tables = new HashMap<>();
@@ -32,7 +33,20 @@ public class Realm {
 
     public static synchronized Realm getDefaultInstance() {
         if (defaultRealm == null) throw new IllegalStateException("Call Realm.init(Context) first");
+        openInstances++;
         return defaultRealm;
+    }
+
+    /** Gives back an instance from getDefaultInstance; the store itself lives as long as the app. */
+    public void close() {
+        synchronized (Realm.class) {
+            openInstances--;
+        }
+    }
+
+    /** Instances got from getDefaultInstance and not yet closed. */
+    public static synchronized int getGlobalInstanceCount() {
+        return openInstances;
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {

@@ -197,6 +197,7 @@ public class IntakesListAdapter extends RootAdapter<Intake>
                 realm.copyToRealmOrUpdate(intake);
             }
         });
+        realm.close();
         // isPressed is true only for a real touch, so binding a row never schedules or cancels
         // notifications.
         if (buttonView.isPressed()) {

@@ -56,8 +56,10 @@ public class ApplicationAlarmManager {
                     .equalTo("isShown", false)
                     .greaterThan("datetimeExact", new Date())
                     .findAllSorted("datetimeExact");
-            // Sorted ascending, so index 0 is the soonest future event.
-            nextAlarm = !Tools.isEmpty(alarms) ?  alarms.get(0) : null;
+            // Sorted ascending, so index 0 is the soonest future event; it is detached so that it
+            // outlives the instance closed here.
+            nextAlarm = !Tools.isEmpty(alarms) ?  realm.copyFromRealm(alarms.get(0)) : null;
+            realm.close();
         } else
             nextAlarm = null;
 
@@ -79,6 +81,7 @@ public class ApplicationAlarmManager {
         for (Intake intake: activeIntakes){
             activateNextNotification(intake.getId());
         }
+        realm.close();
     }
 
     /**
@@ -103,6 +106,7 @@ public class ApplicationAlarmManager {
                 e.printStackTrace();
             }
         }
+        realm.close();
     }
 
     public PendingIntent getPendingIntent(AlarmEvent alarmEvent){
@@ -148,9 +152,10 @@ public class ApplicationAlarmManager {
             final Intake intake = realm.where(Intake.class).equalTo("id", intakeId).findFirst();
             Date finishDate = realm.where(AlarmEvent.class).equalTo("intakeId", intakeId).maximumDate("datetimeExact");
             // With no events it returns true without touching the flag.
-            if (finishDate == null)
+            if (finishDate == null) {
+                realm.close();
                 return true;
-            else if (finishDate.getTime() < System.currentTimeMillis()){
+            } else if (finishDate.getTime() < System.currentTimeMillis()){
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
@@ -158,6 +163,7 @@ public class ApplicationAlarmManager {
                         realm.copyToRealmOrUpdate(intake);
                     }
                 });
+                realm.close();
                 return true;
             } else {
                 realm.executeTransaction(new Realm.Transaction() {
@@ -167,6 +173,7 @@ public class ApplicationAlarmManager {
                         realm.copyToRealmOrUpdate(intake);
                     }
                 });
+                realm.close();
                 return false;
             }
         }

@@ -65,6 +65,7 @@ public class ScheduleService extends IntentService {
             // further for the intake.
             ApplicationAlarmManager.Instance.activateNextNotification(intakeId);
         }
+        realm.close();
 
         // Release the wake lock
         ScheduleReceiver.completeWakefulIntent(intent);
@@ -105,6 +106,7 @@ public class ScheduleService extends IntentService {
                 .setContentText(String.format(getString(R.string.intake_notification), intake.getIntakeDoze(), Html.fromHtml(intake.getMedicamentName()), new SimpleDateFormat("HH:mm").format(alarmEvent.getDatetimeExact())))
                 .setSmallIcon(R.drawable.ic_notify)
                 .setContentIntent(notifyPendingIntent);
+        realm.close();
 
         Notification notif;
         if (Build.VERSION.SDK_INT < 16) {

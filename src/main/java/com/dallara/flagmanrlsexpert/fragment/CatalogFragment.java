@@ -160,6 +160,8 @@ public class CatalogFragment extends BaseFragment implements RefreshListView.Cal
 						// An error while paging keeps the rows already shown; with nothing shown,
 						// the not-found view appears.
 						if (adapter.getCount() != 0) {
+							// The failed page is asked for again on the next scroll to the bottom.
+							offset = Math.max(offset - limit, 0);
 							setNotFoundView(false);
 						} else {
 							adapter.setObjects(null);
@@ -202,7 +204,7 @@ public class CatalogFragment extends BaseFragment implements RefreshListView.Cal
 
 	private void setEmptyView(boolean value) {
 		lv.setVisibility(value ? View.GONE : View.VISIBLE);
-		notFound.setVisibility(value ? View.GONE : View.VISIBLE);
+		notFound.setVisibility(View.GONE);
 		emptyView.setVisibility(!value ? View.GONE : View.VISIBLE);
 	}
 

@@ -100,6 +100,7 @@ public class IntakesListFragment extends BaseFragment implements IntakesListAdap
                         DBTools.deleteIntake(intake);
                         RxBus.getInstance().send(new Event<>(EventTypes.IntakeDeleted, null));
                         adapter.notifyDataSetChanged();
+                        showEmpty(adapter.getCount() == 0, getArguments().getBoolean("expired"));
                         dialog.dismiss();
                     }
                 })

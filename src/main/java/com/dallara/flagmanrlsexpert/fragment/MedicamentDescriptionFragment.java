@@ -244,16 +244,21 @@ public class MedicamentDescriptionFragment extends BaseFragment implements AbsLi
 			realm.beginTransaction();
 			realm.copyToRealmOrUpdate(items);
 			realm.commitTransaction();
+			realm.close();
 
 			// The second request follows the same choice in reverse: by tradename when the
 			// medicament has its own description, by material when the material id is non-zero.
-			// When neither holds, nothing else is requested.
+			// When neither holds, nothing else is requested and loading ends here.
 			if (medicament.realmGet$hasDescription()) {
 				RetrofitService.Instance.apiService.getFullDescriptionByTradename(medicament.realmGet$id())
 					.enqueue(callback);
 			} else if (medicament.realmGet$materialId() != 0) {
         RetrofitService.Instance.apiService.getFullDescriptionByMaterial(medicament.realmGet$materialId())
           .enqueue(callback);
+      } else {
+        hideProgress();
+        setEmptyView(adapter == null);
+        return;
       }
 
 			showProgress();
@@ -299,6 +304,7 @@ public class MedicamentDescriptionFragment extends BaseFragment implements AbsLi
 
 				realm.copyToRealmOrUpdate(medicament);
 				realm.commitTransaction();
+				realm.close();
 
 				// The medicament is added to the app index only after its sections have been
 				// committed.

@@ -62,9 +62,9 @@ public class SettingsFragment extends BaseFragment implements SeekBar.OnSeekBarC
   private void setExampleTextSize() {
     // The size is read back from storage rather than taken from the seek bar, so the label and
     // preview show exactly what was saved, after the int cast in onProgressChanged.
-    fontSize = DatabaseService.Instance.getFont();
-    txtSize.setText(String.format(getString(R.string.text_size_pt), fontSize));
-    txtExample.setTextSize(fontSize);
+    int size = DatabaseService.Instance.getFont();
+    txtSize.setText(String.format(getString(R.string.text_size_pt), size));
+    txtExample.setTextSize(size);
   }
 
   @Override
@@ -126,10 +126,10 @@ public class SettingsFragment extends BaseFragment implements SeekBar.OnSeekBarC
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // fontSize holds the last value read in setExampleTextSize, and that is compared with the
-    // stored font when the view is destroyed.
-    if (DatabaseService.Instance.getFont() != fontSize) {
-      AnalyticsService.Instance.sendScreen(getString(R.string.text_size_changed), fontSize);
+    // fontSize holds the value read in onResume, and the new stored font is reported if it differs.
+    int size = DatabaseService.Instance.getFont();
+    if (size != fontSize) {
+      AnalyticsService.Instance.sendScreen(getString(R.string.text_size_changed), size);
     }
   }
 }

@@ -12,6 +12,7 @@ import com.dallara.flagmanrlsexpert.util.Tools;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -56,8 +57,9 @@ public enum RetrofitService {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
                 // Widening to long before dividing keeps 100*bytesRead from overflowing an int;
-                // e.g. 512 of 2048 bytes gives 25. A contentLength of 0 throws
-                // ArithmeticException, and -1 yields negative percentages.
+                // e.g. 512 of 2048 bytes gives 25. With no announced length (-1) or an empty body
+                // there is no progress to report.
+                if (contentLength <= 0) return;
                 int percents = (int) ( 100*bytesRead / contentLength );
                 if(RetrofitService.this.listener != null) {
                     RetrofitService.this.listener.reportDownloadProgress(percents);
@@ -117,9 +119,14 @@ public enum RetrofitService {
     public Observable<SearchResult> searchFuzzy(final String tradeName, final int skip, final int take, final boolean lastSearchIsLocal) {
         final Integer s = skip;
         final Integer t = take;
-        // Observable.just evaluates searchDB right away on the calling thread, before any
-        // subscribeOn applies.
-        return Observable.just(DatabaseService.Instance.searchDB(tradeName, take, skip))
+        // fromCallable runs searchDB on subscription, so on the io scheduler set by subscribeOn
+        // below, not on the calling thread.
+        return Observable.fromCallable(new Callable<List<Tradename>>() {
+                    @Override
+                    public List<Tradename> call() {
+                        return DatabaseService.Instance.searchDB(tradeName, take, skip);
+                    }
+                })
                 .flatMap(new Func1<List<Tradename>, Observable<SearchResult>>() {
                     @Override
                     public Observable<SearchResult> call(List<Tradename> tradenames) {

@@ -43,6 +43,7 @@ public class DBTools {
                 events.deleteAllFromRealm();
             }
         });
+        realm.close();
     }
 
     /**
@@ -81,6 +82,7 @@ public class DBTools {
                 }
             });
         }
+        realm.close();
     }
 
     /**
@@ -128,6 +130,7 @@ public class DBTools {
             }
             if (event != null) break;
         }
+        realm.close();
         return event;
     }
 
@@ -143,13 +146,16 @@ public class DBTools {
                 }
             });
         }
+        realm.close();
     }
 
     public static boolean isPermanent(int intakeId) {
         Realm realm = Realm.getDefaultInstance();
         Intake intake = realm.where(Intake.class).equalTo("id", intakeId).findFirst();
         // Duration 0 marks a permanent intake; a missing id throws NullPointerException.
-        return intake.realmGet$duration() == 0;
+        boolean permanent = intake.realmGet$duration() == 0;
+        realm.close();
+        return permanent;
     }
 
     public static List<NotificationDate> generateDatetimes(List<TimeMedication> times, final int intakeId) {
@@ -244,6 +250,7 @@ public class DBTools {
                 }
             });
         }
+        realm.close();
     }
 
     @Nullable
@@ -282,7 +289,9 @@ public class DBTools {
     public static String getSectionName(String sectionId) {
         Realm realm = Realm.getDefaultInstance();
         SectionCap section = realm.where(SectionCap.class).equalTo("id", sectionId).findFirst();
-        return section != null ? section.realmGet$name() : null;
+        String name = section != null ? section.realmGet$name() : null;
+        realm.close();
+        return name;
     }
 
     public static void storeIntake(final Intake intake) {
@@ -293,6 +302,7 @@ public class DBTools {
                 realm.copyToRealmOrUpdate(intake);
             }
         });
+        realm.close();
     }
 
     public static List<Intake> getAllIntakes() {
@@ -304,8 +314,12 @@ public class DBTools {
     public static Medicament getMedicament(int tradenameId) {
         Realm realm = Realm.getDefaultInstance();
         Medicament medicament = realm.where(Medicament.class).equalTo("id", tradenameId).findFirst();
-        // A null hasDescription becomes false; this write happens outside a transaction.
-        if (medicament != null && medicament.realmGet$hasDescription() == null) medicament.realmSet$hasDescription(false);
+        // A null hasDescription becomes false, written in a transaction as managed objects need.
+        if (medicament != null && medicament.realmGet$hasDescription() == null) {
+            realm.beginTransaction();
+            medicament.realmSet$hasDescription(false);
+            realm.commitTransaction();
+        }
         return medicament;
     }
 
@@ -324,7 +338,9 @@ public class DBTools {
 
     public static boolean isIntake(int medicamentId) {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Intake.class).equalTo("medicamentId", medicamentId).findFirst() != null;
+        boolean found = realm.where(Intake.class).equalTo("medicamentId", medicamentId).findFirst() != null;
+        realm.close();
+        return found;
     }
 
     public static void deleteIntake(final Intake intake) {
@@ -337,22 +353,29 @@ public class DBTools {
                 result.deleteAllFromRealm();
             }
         });
+        realm.close();
     }
 
     public static List<NotificationDate> getDatetimes(int intakeId) {
         Realm realm = Realm.getDefaultInstance();
         // Sorted by date and detached, so callers may change the copies without a transaction.
-        return realm.copyFromRealm(realm.where(NotificationDate.class).equalTo("intakeId", intakeId).findAllSorted("date"));
+        List<NotificationDate> dates = realm.copyFromRealm(realm.where(NotificationDate.class).equalTo("intakeId", intakeId).findAllSorted("date"));
+        realm.close();
+        return dates;
     }
 
     public static Intake getIntake(int intakeId) {
         Realm realm = Realm.getDefaultInstance();
-        return realm.copyFromRealm(realm.where(Intake.class).equalTo("id", intakeId).findFirst());
+        Intake intake = realm.copyFromRealm(realm.where(Intake.class).equalTo("id", intakeId).findFirst());
+        realm.close();
+        return intake;
     }
 
     public static Intake getIntakeByMedicament(int medicamentId) {
         Realm realm = Realm.getDefaultInstance();
         // Takes the first intake for the medicament; none makes copyFromRealm throw.
-        return realm.copyFromRealm(realm.where(Intake.class).equalTo("medicamentId", medicamentId).findFirst());
+        Intake intake = realm.copyFromRealm(realm.where(Intake.class).equalTo("medicamentId", medicamentId).findFirst());
+        realm.close();
+        return intake;
     }
 }

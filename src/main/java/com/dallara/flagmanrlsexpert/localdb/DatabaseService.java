@@ -83,8 +83,10 @@ public enum DatabaseService {
                      tradename.maxPrice = mCursor.getInt(mCursor.getColumnIndex("maxPrice"));
                      tradename.materialId = mCursor.getInt(mCursor.getColumnIndex("materialID"));
                      tradename.materialName = mCursor.getString(mCursor.getColumnIndex("materialName"));
+                     tradename.hasDescription = mCursor.getInt(mCursor.getColumnIndex("hasDescription")) == 1;
                      tradenames.add(tradename);
                  }
+                 mCursor.close();
             }
 
         } catch (Exception e){
@@ -116,6 +118,7 @@ public enum DatabaseService {
             tradename.materialName = cursor.getString(cursor.getColumnIndex("materialName"));
             tradename.hasDescription = cursor.getInt(cursor.getColumnIndex("hasDescription")) == 1;
         }
+        if(cursor != null) cursor.close();
         return tradename;
     }
 
@@ -199,8 +202,6 @@ public enum DatabaseService {
                     tradename.hasDescription = cursor.getInt(cursor.getColumnIndex("hasDescription")) == 1;
                     tradenames.add(tradename);
                 }
-
-            } else {
                 cursor.close();
             }
 
@@ -247,7 +248,9 @@ public enum DatabaseService {
         String sql = "SELECT * FROM favorites WHERE tradenameid=%d";
         sql = String.format(sql, tradenameId);
         final Cursor c = database.rawQuery(sql, null);
-        return c != null && c.getCount() > 0;
+        boolean favorite = c != null && c.getCount() > 0;
+        if (c != null) c.close();
+        return favorite;
     }
 
     public List<Tradename> getFavorites(){
@@ -272,6 +275,7 @@ public enum DatabaseService {
                 tradename.hasDescription = cursor.getInt(cursor.getColumnIndex("hasDescription")) == 1;
                 tradenames.add(tradename);
             }
+            cursor.close();
         }
 
         return tradenames;

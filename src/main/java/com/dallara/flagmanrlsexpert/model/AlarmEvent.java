@@ -28,18 +28,18 @@ public class AlarmEvent extends RealmObject implements AlarmEventRealmProxyInter
 
     /**
      * Returns max(id)+1, or 0 for an empty table, since max() then gives null and intValue()
-     * throws NullPointerException, which is caught. The Realm instance obtained here is never
-     * closed.
+     * throws NullPointerException, which is caught.
      */
     public static int getNextKey() {
         int result = 0;
+        Realm localRealm = Realm.getDefaultInstance();
         try {
-            Realm localRealm = Realm.getDefaultInstance();
             // max() возвращает null для пустой таблицы
             result = localRealm.where(AlarmEvent.class).max("id").intValue() + 1;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+        localRealm.close();
         return result;
     }
 

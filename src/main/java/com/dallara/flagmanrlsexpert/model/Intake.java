@@ -48,13 +48,14 @@ public class Intake extends RealmObject implements Serializable, IntakeRealmProx
      */
     public static int getNextKey() {
         int result = 0;
+        Realm localRealm = Realm.getDefaultInstance();
         try {
-            Realm localRealm = Realm.getDefaultInstance();
             // max() возвращает null для пустой таблицы
             result = localRealm.where(Intake.class).max("id").intValue() + 1;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+        localRealm.close();
         return result;
     }
 

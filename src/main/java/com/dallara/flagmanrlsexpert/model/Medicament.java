@@ -59,12 +59,11 @@ public class Medicament extends RealmObject implements Serializable, MedicamentR
     }
 
     /**
-     * Reads the raw fields, so a null price throws NullPointerException on unboxing. With min 100
-     * and max 300 the result is (300-100)/2 = 100, which is half the spread, not the midpoint.
+     * Midpoint of the range, so min 100 and max 300 give 200; a missing price reads as 0 and gives 0.
      */
     public int getPrice(){
-        if(realmGet$minPrice()!=0 && realmGet$maxPrice()!=0)
-            return (realmGet$maxPrice()-realmGet$minPrice())/2;
+        if(getMinPrice()!=0 && getMaxPrice()!=0)
+            return (getMaxPrice()+getMinPrice())/2;
         return 0;
     }
 

@@ -22,7 +22,7 @@ public class MedicationModelDB {
     public List<MedicationModel> getAllMedications() {
         ArrayList<MedicationModel> res=new ArrayList<MedicationModel>();
         // Loads each row's id and then reads the full record with load(), so there is one extra
-        // query per medication. The cursor here is not closed.
+        // query per medication.
         Cursor c= DatabaseService.Instance.getMedication();
         c.moveToFirst();
         while(!c.isAfterLast()){
@@ -30,6 +30,7 @@ public class MedicationModelDB {
             res.add(load(_id));
             c.moveToNext();
         }
+        c.close();
         return res;
     }
 
@@ -134,6 +135,7 @@ public class MedicationModelDB {
                 res.getTimes().add(new TimeMedication(time));
                 c.moveToNext();
             }
+            c.close();
         }
         return res;
     }

@@ -33,13 +33,14 @@ public class NotificationDate extends RealmObject implements NotificationDateRea
      */
     public static int getNextKey() {
         int result = 0;
+        Realm localRealm = Realm.getDefaultInstance();
         try {
-            Realm localRealm = Realm.getDefaultInstance();
             // max() возвращает null для пустой таблицы
             result = localRealm.where(NotificationDate.class).max("id").intValue() + 1;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+        localRealm.close();
         return result;
     }
 

@@ -76,6 +76,7 @@ public class TextViewCustom extends TextView {
                 super.setText(builder.toString(), type);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                super.setText(text, type);
             }
 
         } else {

@@ -8,6 +8,7 @@ import com.dallara.flagmanrlsexpert.fragment.CatalogFragment;
 import com.dallara.flagmanrlsexpert.fragment.FavoritesListFragment;
 import com.dallara.flagmanrlsexpert.fragment.IntakesHostFragment;
 import com.dallara.flagmanrlsexpert.fragment.SettingsFragment;
+import com.dallara.flagmanrlsexpert.internet.RetrofitService;
 import com.dallara.flagmanrlsexpert.localdb.DBTools;
 import com.dallara.flagmanrlsexpert.localdb.DatabaseService;
 import com.dallara.flagmanrlsexpert.model.Intake;
@@ -87,6 +88,10 @@ public class MainActivityTest extends AppTest {
         ReportingActivity activity = Robolectric.buildActivity(ReportingActivity.class).setup().get();
         waitFor(() -> SERVER_VERSION.equals(DatabaseService.Instance.getLocalVersion()));
         assertEquals(100, activity.reported.get(activity.reported.size() - 1).intValue());
+        // A reply with no announced length reports no progress.
+        RetrofitService.Instance.setProgressListener(activity);
+        RetrofitService.Instance.apiService.getVersion().toBlocking().first();
+        for (int percents : activity.reported) assertTrue(percents >= 0);
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(1, DatabaseService.Instance.searchDB("нурофен", 20, 0).size());
         assertNotNull(DatabaseService.Instance.getDateUpdate().date);

@@ -42,7 +42,9 @@ public class ScheduleServiceTest extends AppTest {
 
         new ScheduleReceiver().onReceive(app, fired);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        int open = Realm.getGlobalInstanceCount();
         Robolectric.buildService(ScheduleService.class, started).create().get().onHandleIntent(started);
+        assertEquals(open, Realm.getGlobalInstanceCount());
 
         List<AlarmEvent> shown = events(true);
         assertTrue(shown.size() >= 2);
@@ -64,7 +66,9 @@ public class ScheduleServiceTest extends AppTest {
     @Test
     public void bootSetsTheNextAlarmOfActiveIntakes() {
         storeIntake(7, new Date());
+        int open = Realm.getGlobalInstanceCount();
         new BootUpReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(open, Realm.getGlobalInstanceCount());
         assertEquals(nextEvent(), alarms().getNextScheduledAlarm().getTriggerAtMs());
     }
 

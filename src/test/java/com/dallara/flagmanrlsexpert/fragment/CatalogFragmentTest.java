@@ -7,7 +7,9 @@ import android.widget.ListView;
 import com.dallara.flagmanrlsexpert.AppTest;
 import com.dallara.flagmanrlsexpert.R;
 import com.dallara.flagmanrlsexpert.activity.MainActivity;
+import com.dallara.flagmanrlsexpert.internet.RetrofitService;
 import com.dallara.flagmanrlsexpert.localdb.DatabaseService;
+import com.dallara.flagmanrlsexpert.model.SearchResult;
 import com.dallara.flagmanrlsexpert.model.Tradename;
 
 import org.junit.Before;
@@ -15,9 +17,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import rx.Observable;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class CatalogFragmentTest extends AppTest {
     private MainActivity activity;
@@ -41,6 +47,7 @@ public class CatalogFragmentTest extends AppTest {
     @Test
     public void searchFallsBackToTheServerAndCachesItsRows() throws Exception {
         type("пана");
+        assertEquals(View.GONE, activity.findViewById(R.id.not_found).getVisibility());
         waitFor(() -> rows() == 2);
         assertEquals("Панадол", ((Tradename) lv.getAdapter().getItem(0)).name);
         waitFor(() -> DatabaseService.Instance.searchDB("пана", 20, 0).size() == 2);
@@ -74,6 +81,16 @@ public class CatalogFragmentTest extends AppTest {
         lv.setSelection(19);
         waitFor(() -> rows() == 25);
         assertEquals("Тест 24", ((Tradename) lv.getAdapter().getItem(24)).name);
+    }
+
+    @Test
+    public void theLocalSearchRunsWhenSubscribedNotWhenCalled() throws Exception {
+        Observable<SearchResult> search = RetrofitService.Instance.searchFuzzy("тест", 0, 20, false);
+        DatabaseService.Instance.saveNewTradenames(Collections.singletonList(tradename(1000, "Тест", 0, null, 0, 0, true)));
+        List<SearchResult> results = new ArrayList<>();
+        search.subscribe(results::add);
+        waitFor(() -> results.size() == 1);
+        assertTrue(results.get(0).isLocal);
     }
 
     @Test

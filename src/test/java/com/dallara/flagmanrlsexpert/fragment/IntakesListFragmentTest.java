@@ -70,7 +70,7 @@ public class IntakesListFragmentTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, DBTools.getAllIntakes().size());
-        assertEquals(0, list(activity, 0).getChildCount());
+        assertEquals(0, list(activity, 0).getAdapter().getCount());
         assertEquals(0, DBTools.getDatetimes(intake.getId()).size());
         assertEquals(1, list(activity, 1).getChildCount());
     }

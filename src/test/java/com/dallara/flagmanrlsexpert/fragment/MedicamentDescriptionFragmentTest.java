@@ -69,5 +69,12 @@ public class MedicamentDescriptionFragmentTest extends AppTest {
         final View empty = page(host, MedicamentDescriptionFragment.class).getView().findViewById(R.id.empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.getView().findViewById(R.id.llPrice).getVisibility());
+
+        // No description and no material: loading ends after the captions.
+        activity.onBackPressed();
+        host = openMedicament(activity, tradename(999, "Без описания", 0, null, 0, 0, false));
+        final View none = page(host, MedicamentDescriptionFragment.class).getView().findViewById(R.id.empty);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
 }

@@ -4,6 +4,7 @@ import com.dallara.flagmanrlsexpert.AppTest;
 import com.dallara.flagmanrlsexpert.core.ApplicationAlarmManager;
 import com.dallara.flagmanrlsexpert.model.AlarmEvent;
 import com.dallara.flagmanrlsexpert.model.Intake;
+import com.dallara.flagmanrlsexpert.model.Medicament;
 import com.dallara.flagmanrlsexpert.model.NotificationDate;
 import com.dallara.flagmanrlsexpert.model.TimeMedication;
 import com.dallara.flagmanrlsexpert.util.Tools;
@@ -61,7 +62,9 @@ public class DBToolsTest extends AppTest {
         DBTools.storeIntake(intake);
         DBTools.storeDatetimes(intake.getId(), DBTools.generateDatetimes(Arrays.asList(new TimeMedication(8), new TimeMedication(20)), intake.getId()));
 
+        int open = Realm.getGlobalInstanceCount();
         AlarmEvent next = DBTools.createNextPermanentAlarmEvent(intake.getId());
+        assertEquals(open, Realm.getGlobalInstanceCount());
         assertEquals(Tools.setTime(Tools.addDays(start, 3), 8, 0), next.getDatetimeExact());
         assertEquals(1, events(intake.getId()).size());
         assertFalse(ApplicationAlarmManager.Instance.isExpired(intake.getId()));
@@ -74,13 +77,21 @@ public class DBToolsTest extends AppTest {
         Intake empty = intake(3, 0, new Date());
         DBTools.storeIntake(empty);
 
+        int open = Realm.getGlobalInstanceCount();
         assertTrue(ApplicationAlarmManager.Instance.isExpired(finished.getId()));
         assertTrue(DBTools.getIntake(finished.getId()).getExpired());
         assertFalse(ApplicationAlarmManager.Instance.isExpired(running.getId()));
         assertTrue(ApplicationAlarmManager.Instance.isExpired(empty.getId()));
+        assertEquals(open, Realm.getGlobalInstanceCount());
 
         // A finished intake sets no alarm.
         ApplicationAlarmManager.Instance.activateNextNotification(finished.getId());
         assertNull(alarms().getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aMedicamentsPriceIsTheMidpointOfItsRange() {
+        assertEquals(100, DBTools.getOrCreateMedicament(panadol()).getPrice());
+        assertEquals(0, new Medicament().getPrice());
     }
 }

@@ -26,6 +26,7 @@ public class DatabaseServiceTest extends AppTest {
         assertEquals("Панадол Экстра", db.searchDB("панадол", 1, 1).get(0).name);
         // Only the row without a description matches.
         assertTrue(db.searchDB("пара", 20, 0).isEmpty());
+        assertTrue(db.getSortedTradenames(0, 1).get(0).hasDescription);
     }
 
     @Test
