@@ -92,6 +92,7 @@ public class MainActivityTest extends AppTest {
         RetrofitService.Instance.setProgressListener(activity);
         RetrofitService.Instance.apiService.getVersion().toBlocking().first();
         for (int percents : activity.reported) assertTrue(percents >= 0);
+        RetrofitService.Instance.setProgressListener(null);
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(1, DatabaseService.Instance.searchDB("нурофен", 20, 0).size());
         assertNotNull(DatabaseService.Instance.getDateUpdate().date);
