@@ -99,7 +99,7 @@ public class CatalogListAdapter extends RootAdapter<Tradename> implements View.O
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Tradename medicament = getItem(position);
+        Tradename tradename = getItem(position);
 
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -114,36 +114,36 @@ public class CatalogListAdapter extends RootAdapter<Tradename> implements View.O
         // set on each call or stale values from another item remain.
         ViewHolder holder = (ViewHolder)convertView.getTag();
 
-        holder.txtName.setText(medicament.name);
+        holder.txtName.setText(tradename.name);
 
-        if (!Tools.isEmpty(medicament.materialName)) {
+        if (!Tools.isEmpty(tradename.materialName)) {
             holder.txtDescr.setVisibility(View.VISIBLE);
-            holder.txtDescr.setText(medicament.materialName);
+            holder.txtDescr.setText(tradename.materialName);
         } else
             holder.txtDescr.setVisibility(View.GONE);
 
         // A price of zero hides the price field instead of showing 0.
-        if (medicament.getPrice() != 0) {
+        if (tradename.getPrice() != 0) {
             holder.txtPrice.setVisibility(View.VISIBLE);
-            holder.txtPrice.setText(String.valueOf(medicament.getPrice()));
+            holder.txtPrice.setText(String.valueOf(tradename.getPrice()));
         } else
             holder.txtPrice.setVisibility(View.GONE);
 
-        holder.pills.setTag(medicament);
+        holder.pills.setTag(tradename);
 
         // A new wrapper is made on each bind because a recycled row now shows a different trade
         // name.
         ItemWrapper wrapper = new ItemWrapper();
         wrapper.convertView = convertView;
-        wrapper.tradename = medicament;
+        wrapper.tradename = tradename;
         holder.favorite.setTag(wrapper);
 
         holder.favorite.setImageResource(
-                DatabaseService.Instance.isFavorite(medicament.id) ?
+                DatabaseService.Instance.isFavorite(tradename.id) ?
                         R.drawable.ic_favorite:
                         R.drawable.ic_favorite_);
         holder.pills.setImageResource(
-                DBTools.isIntake(medicament.id) ?
+                DBTools.isIntake(tradename.id) ?
                         R.drawable.ic_pills:
                         R.drawable.ic_pills_);
 

@@ -84,8 +84,8 @@ public class IntakesListAdapter extends RootAdapter<Intake>
     @Override
     public void notifyDataSetChanged() {
         Realm realm = Realm.getDefaultInstance();
-        final RealmResults<Intake> allActive = realm.where(Intake.class).findAll();
-        for (Intake intake : allActive) {
+        final RealmResults<Intake> allIntakes = realm.where(Intake.class).findAll();
+        for (Intake intake : allIntakes) {
             // The return value is ignored. The call is made only for what it does to the stored
             // intake.
             ApplicationAlarmManager.Instance.isExpired(intake.getId());
@@ -109,7 +109,7 @@ public class IntakesListAdapter extends RootAdapter<Intake>
         viewHolder = (ViewHolder) convertView.getTag();
         viewHolder.txtName.setText(Html.fromHtml(intake.getMedicamentName()));
         viewHolder.notificationSwitch.setVisibility(expired ? View.GONE : View.VISIBLE);
-        viewHolder.txtDrudForm.setText(intake.getDrugForm());
+        viewHolder.txtDrugForm.setText(intake.getDrugForm());
         //calculate end date
         if (intake.getDuration() == 0) {
             viewHolder.txtPeriod.setText(String.format("c %s",
@@ -140,36 +140,36 @@ public class IntakesListAdapter extends RootAdapter<Intake>
         } else if (intake.getDuration() == 0) {
             viewHolder.txtRemaining.setText(R.string.is_permanent);
         } else {
-            String item;
+            String format;
             Calendar startDate = Calendar.getInstance();
             startDate.setTime(intake.getStartDatetime());
             // An intake starting today shows days remaining. One that starts later shows days
             // until start. One that started earlier shows days remaining, or the finish-today text
             // when daysRemaining returns null.
             if (DateUtils.isToday(startDate.getTimeInMillis())) {
-                item = parent.getContext().getString(R.string.remaining_days);
-                viewHolder.txtRemaining.setText(String.format(item, TextTools.daysRemaining(intake.getStartDatetime(), intake.getDuration())));
+                format = parent.getContext().getString(R.string.remaining_days);
+                viewHolder.txtRemaining.setText(String.format(format, TextTools.daysRemaining(intake.getStartDatetime(), intake.getDuration())));
             } else if (startDate.after(Calendar.getInstance())) {
-                item = parent.getContext().getString(R.string.before_start_remaining_days);
-                viewHolder.txtRemaining.setText(String.format(item, TextTools.daysBeforeStart(intake.getStartDatetime())));
+                format = parent.getContext().getString(R.string.before_start_remaining_days);
+                viewHolder.txtRemaining.setText(String.format(format, TextTools.daysBeforeStart(intake.getStartDatetime())));
             } else {
-                item = parent.getContext().getString(R.string.remaining_days);
+                format = parent.getContext().getString(R.string.remaining_days);
                 String days = TextTools.daysRemaining(intake.getStartDatetime(), intake.getDuration());
                 if (days != null)
-                    viewHolder.txtRemaining.setText(String.format(item, days));
+                    viewHolder.txtRemaining.setText(String.format(format, days));
                 else
                     viewHolder.txtRemaining.setText(R.string.today_finish_date);
             }
         }
         viewHolder.txtRules.setText(
                 parent.getContext().getResources().getStringArray(R.array.prandial_type)[intake.getIntakesRules()]);
-        viewHolder.switch_.setVisibility(intake.getExpired() ? View.GONE : View.VISIBLE);
-        viewHolder.switch_.setTag(intake);
+        viewHolder.switchNotify.setVisibility(intake.getExpired() ? View.GONE : View.VISIBLE);
+        viewHolder.switchNotify.setTag(intake);
         // The listener is cleared by being set only after setChecked, so a recycled row's old
         // listener may still fire here for the new intake. onCheckedChanged checks isPressed to
         // leave alarms alone in that case.
-        viewHolder.switch_.setChecked(intake.isActive());
-        viewHolder.switch_.setOnCheckedChangeListener(this);
+        viewHolder.switchNotify.setChecked(intake.isActive());
+        viewHolder.switchNotify.setOnCheckedChangeListener(this);
 
         viewHolder.deleteIntake.setTag(intake);
         viewHolder.deleteIntake.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class IntakesListAdapter extends RootAdapter<Intake>
     }
     private static class ViewHolder {
         TextView txtName;
-        TextView txtDrudForm;
+        TextView txtDrugForm;
         TextView txtPeriod;
         TextView txtPerDay;
         TextView txtDatetimes;
@@ -220,13 +220,13 @@ public class IntakesListAdapter extends RootAdapter<Intake>
         View editIntake;
         View deleteIntake;
         View notificationSwitch;
-        SwitchCompat switch_;
+        SwitchCompat switchNotify;
         View medicament;
         View medicamentIc;
 
         private ViewHolder(View convertView) {
             this.txtName = (TextView) convertView.findViewById(R.id.txtIntakeName);
-            this.txtDrudForm = (TextView) convertView.findViewById(R.id.txtIntakeDrugForm);
+            this.txtDrugForm = (TextView) convertView.findViewById(R.id.txtIntakeDrugForm);
             this.txtPeriod = (TextView) convertView.findViewById(R.id.txtIntakePeriod);
             this.txtPerDay = (TextView) convertView.findViewById(R.id.txtIntakeDoseTimesPerDay);
             this.txtDatetimes = (TextView) convertView.findViewById(R.id.txtIntakeDatetimes);
@@ -236,7 +236,7 @@ public class IntakesListAdapter extends RootAdapter<Intake>
 
             this.editIntake = convertView.findViewById(R.id.imgEditIntake);
             this.deleteIntake = convertView.findViewById(R.id.imgDeleteIntake);
-            this.switch_ = (SwitchCompat) convertView.findViewById(R.id.switchNotify);
+            this.switchNotify = (SwitchCompat) convertView.findViewById(R.id.switchNotify);
             this.notificationSwitch = convertView.findViewById(R.id.notificationSwitch);
             this.medicament = convertView.findViewById(R.id.llMedicamentName);
             this.medicamentIc = convertView.findViewById(R.id.frMedicament);

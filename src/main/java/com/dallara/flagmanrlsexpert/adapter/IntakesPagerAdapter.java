@@ -21,9 +21,9 @@ public class IntakesPagerAdapter extends FragmentPagerAdapter {
         // This changes the bundle passed in by the caller.
         arg.putBoolean("expired", false);
         items.add(IntakesListFragment.newInstance(arg));
-        Bundle arg2 = new Bundle();
-        arg2.putBoolean("expired", true);
-        items.add(IntakesListFragment.newInstance(arg2));
+        Bundle expiredArg = new Bundle();
+        expiredArg.putBoolean("expired", true);
+        items.add(IntakesListFragment.newInstance(expiredArg));
     }
 
     @Override

@@ -251,10 +251,10 @@ public class MedicamentDescriptionFragment extends BaseFragment implements AbsLi
 			// When neither holds, nothing else is requested and loading ends here.
 			if (medicament.realmGet$hasDescription()) {
 				RetrofitService.Instance.apiService.getFullDescriptionByTradename(medicament.realmGet$id())
-					.enqueue(callback);
+					.enqueue(descriptionCallback);
 			} else if (medicament.realmGet$materialId() != 0) {
         RetrofitService.Instance.apiService.getFullDescriptionByMaterial(medicament.realmGet$materialId())
-          .enqueue(callback);
+          .enqueue(descriptionCallback);
       } else {
         hideProgress();
         setEmptyView(adapter == null);
@@ -274,7 +274,7 @@ public class MedicamentDescriptionFragment extends BaseFragment implements AbsLi
 	};
 
 
-	Callback<ServerResponse<List<Section>>> callback = new Callback<ServerResponse<List<Section>>>() {
+	Callback<ServerResponse<List<Section>>> descriptionCallback = new Callback<ServerResponse<List<Section>>>() {
 		@Override
 		public void onResponse(Call<ServerResponse<List<Section>>> call, Response<ServerResponse<List<Section>>> response) {
 			if (!isVisible()) return;
@@ -364,8 +364,8 @@ public class MedicamentDescriptionFragment extends BaseFragment implements AbsLi
     Tradename tradename = (Tradename) getArguments().getSerializable("tradename");
     // The analytics id follows the same rule as the fetch: the tradename id when it has a
     // description, otherwise the material id.
-    int i = tradename.hasDescription ? tradename.id : tradename.materialId;
-    AnalyticsService.Instance.sendScreen(getString(R.string.medicament_description), i, tradename.name);
+    int analyticsId = tradename.hasDescription ? tradename.id : tradename.materialId;
+    AnalyticsService.Instance.sendScreen(getString(R.string.medicament_description), analyticsId, tradename.name);
   }
 
 

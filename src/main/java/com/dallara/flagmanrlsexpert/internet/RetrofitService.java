@@ -136,13 +136,13 @@ public enum RetrofitService {
                             result.isLocal = true;
                             return Observable.just(result);
                         } else {
-                            int skip_ = s;
+                            int serverSkip = s;
                             // After a local page, server paging restarts at 0, since the skip
                             // count referred to local rows, not server rows.
                             if (lastSearchIsLocal) {
-                                skip_ = 0;
+                                serverSkip = 0;
                             }
-                            return apiService.searchFuzzy(tradeName, t, skip_).map(new Func1<ServerResponse<List<Tradename>>, SearchResult>() {
+                            return apiService.searchFuzzy(tradeName, t, serverSkip).map(new Func1<ServerResponse<List<Tradename>>, SearchResult>() {
                                 @Override
                                 public SearchResult call(ServerResponse<List<Tradename>> tradenameServerResponse) {
                                     final SearchResult result = new SearchResult();
@@ -180,14 +180,14 @@ public enum RetrofitService {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Tradename> getTradenameById(String fuzzy) {
-        return apiService.getTradenameById(fuzzy)
+    public Observable<Tradename> getTradenameById(String id) {
+        return apiService.getTradenameById(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<Tradename>> getAnalogues(Integer materialId) {
-        return apiService.getAnalogues(materialId).map(new Func1<ServerResponse<List<Tradename>>, List<Tradename>>() {
+    public Observable<List<Tradename>> getAnalogues(Integer tradenameId) {
+        return apiService.getAnalogues(tradenameId).map(new Func1<ServerResponse<List<Tradename>>, List<Tradename>>() {
             @Override
             public List<Tradename> call(final ServerResponse<List<Tradename>> listServerResponse) {
 

@@ -55,10 +55,10 @@ public class DBTools {
         final Realm realm = Realm.getDefaultInstance();
         for (int day = 0; day < intake.realmGet$duration(); day += 1 + intake.realmGet$skipDays()) {
             for (final NotificationDate date : dates) {
-                Date day2 = Tools.addDays(intake.realmGet$startDatetime(), day);
+                Date scheduledDay = Tools.addDays(intake.realmGet$startDatetime(), day);
                 // This changes the caller's NotificationDate objects, so the dates saved in the
                 // second loop carry the last scheduled day's date.
-                date.realmSet$date(Tools.setTime(day2, date.realmGet$date()));
+                date.realmSet$date(Tools.setTime(scheduledDay, date.realmGet$date()));
 
                 final AlarmEvent alarmEventModel = new AlarmEvent();
                 alarmEventModel.realmSet$id(AlarmEvent.getNextKey());
@@ -111,8 +111,8 @@ public class DBTools {
             // list.
             List<NotificationDate> dates = getDatetimes(intakeId);
             for (NotificationDate date : dates) {
-                Date day2 = Tools.addDays(intake.realmGet$startDatetime(), day);
-                date.realmSet$date(Tools.setTime(day2, date.realmGet$date()));
+                Date scheduledDay = Tools.addDays(intake.realmGet$startDatetime(), day);
+                date.realmSet$date(Tools.setTime(scheduledDay, date.realmGet$date()));
                 if (date.realmGet$date().getTime() > System.currentTimeMillis()) {
                     final AlarmEvent alarmEventModel = new AlarmEvent();
                     alarmEventModel.realmSet$id(AlarmEvent.getNextKey());
@@ -256,8 +256,8 @@ public class DBTools {
     @Nullable
     public static List<Section> getAllSections(Integer medicamentId) {
         Realm realm = Realm.getDefaultInstance();
-        Medicament mde = realm.where(Medicament.class).equalTo("id", medicamentId).findFirst();
-        return mde == null || mde.realmGet$sections() == null ? null : mde.realmGet$sections();
+        Medicament medicament = realm.where(Medicament.class).equalTo("id", medicamentId).findFirst();
+        return medicament == null || medicament.realmGet$sections() == null ? null : medicament.realmGet$sections();
     }
 
     /**

@@ -22,7 +22,7 @@ public class Intake extends RealmObject implements Serializable, IntakeRealmProx
     public Integer duration; // продолжительность приема в днях
     public Date startDatetime; // дата и время начала приема
     /**
-     * Value n means a repeat every n+1 days, as the original comment states.
+     * Value n means a repeat every n+1 days, as the comment beside it states.
      */
     public Integer skipDays; // число дней, на которые нужно пропускать, n+1 кратное значение
     public Integer intakesRules; // правила приема
