@@ -118,8 +118,7 @@ public class ApplicationAlarmManager {
         // The request code is the intake id, so all events of one intake share one PendingIntent.
         // FLAG_UPDATE_CURRENT swaps in the newest extras, and a new alarm replaces the previous
         // one for that intake.
-        PendingIntent pi = PendingIntent.getBroadcast(context, alarmEvent.getIntakeId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getBroadcast(context, alarmEvent.getIntakeId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

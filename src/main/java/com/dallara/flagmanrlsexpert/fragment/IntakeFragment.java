@@ -225,7 +225,6 @@ public class IntakeFragment extends BaseFragment implements View.OnClickListener
                          dialog.dismiss();
                     }
                 });
-                final DatePickerDialogCustom custom = datePickerDialog;
                 datePickerDialog.setButton(DatePickerDialogCustom.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -235,9 +234,9 @@ public class IntakeFragment extends BaseFragment implements View.OnClickListener
                         // taken from the picker.
                         Calendar calendar = Calendar.getInstance();
 
-                        calendar.set(Calendar.DAY_OF_MONTH, custom.getDay());
-                        calendar.set(Calendar.MONTH, custom.getMonth());
-                        calendar.set(Calendar.YEAR, custom.getYear());
+                        calendar.set(Calendar.DAY_OF_MONTH, datePickerDialog.getDay());
+                        calendar.set(Calendar.MONTH, datePickerDialog.getMonth());
+                        calendar.set(Calendar.YEAR, datePickerDialog.getYear());
                         intake.realmSet$startDatetime(calendar.getTime());
                         txtStartDate.setText(TextTools.dateToString(intake.realmGet$startDatetime()));
                         dialog.dismiss();

@@ -96,7 +96,6 @@ public enum RetrofitService {
      * Returns null, not an Observable, so callers cannot chain on the result.
      */
     public Observable<Medicament> fetchAndStoreFullMedicament(int medicamentId) {
-        String.valueOf(medicamentId);
         return null;
     }
 
@@ -117,8 +116,6 @@ public enum RetrofitService {
      * returned Observable delivers on the main thread.
      */
     public Observable<SearchResult> searchFuzzy(final String tradeName, final int skip, final int take, final boolean lastSearchIsLocal) {
-        final Integer s = skip;
-        final Integer t = take;
         // fromCallable runs searchDB on subscription, so on the io scheduler set by subscribeOn
         // below, not on the calling thread.
         return Observable.fromCallable(new Callable<List<Tradename>>() {
@@ -136,13 +133,13 @@ public enum RetrofitService {
                             result.isLocal = true;
                             return Observable.just(result);
                         } else {
-                            int serverSkip = s;
+                            int serverSkip = skip;
                             // After a local page, server paging restarts at 0, since the skip
                             // count referred to local rows, not server rows.
                             if (lastSearchIsLocal) {
                                 serverSkip = 0;
                             }
-                            return apiService.searchFuzzy(tradeName, t, serverSkip).map(new Func1<ServerResponse<List<Tradename>>, SearchResult>() {
+                            return apiService.searchFuzzy(tradeName, take, serverSkip).map(new Func1<ServerResponse<List<Tradename>>, SearchResult>() {
                                 @Override
                                 public SearchResult call(ServerResponse<List<Tradename>> tradenameServerResponse) {
                                     final SearchResult result = new SearchResult();

@@ -241,12 +241,11 @@ public class DBTools {
         }
 
         // Clear the stored datetimes list of every intake
-        for (Intake intake : getAllIntakes()) {
-            final Intake i = intake;
+        for (final Intake intake : getAllIntakes()) {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    i.realmGet$datetimes().clear();
+                    intake.realmGet$datetimes().clear();
                 }
             });
         }
