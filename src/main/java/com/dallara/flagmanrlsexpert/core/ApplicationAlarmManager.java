@@ -130,11 +130,11 @@ public class ApplicationAlarmManager {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Exact timing needs setExact from API 19 and setExactAndAllowWhileIdle from API 23 to
         // fire in Doze; plain set may be delayed.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             am.set(AlarmManager.RTC_WAKEUP, nextAlarm.getDatetimeExact().getTime(), pi);
-        } else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23){
+        } else if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             am.setExact(AlarmManager.RTC_WAKEUP, nextAlarm.getDatetimeExact().getTime(), pi);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAlarm.getDatetimeExact().getTime(), pi);
         }
     }

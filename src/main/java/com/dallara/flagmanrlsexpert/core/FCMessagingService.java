@@ -83,7 +83,7 @@ public class FCMessagingService extends FirebaseMessagingService {
 
         Notification notif;
         // getNotification is the pre-API-16 name for build.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notif = builder.getNotification();
         } else {
             notif = builder.build();

@@ -109,7 +109,7 @@ public class ScheduleService extends IntentService {
         realm.close();
 
         Notification notif;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notif = builder.getNotification();
         } else {
             notif = builder.build();

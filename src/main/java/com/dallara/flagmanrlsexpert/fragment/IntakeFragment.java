@@ -212,7 +212,7 @@ public class IntakeFragment extends BaseFragment implements View.OnClickListener
                 int year = calendar.get(Calendar.YEAR);
                 DatePickerDialogCustom datePickerDialog;
                 // API 19 and below get theme 0; newer versions use the custom picker theme.
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     datePickerDialog = new DatePickerDialogCustom(getContext(), 0, year, month, day);
                 } else {
                     datePickerDialog = new DatePickerDialogCustom(getContext(), R.style.PickerDialogTheme, year, month, day);

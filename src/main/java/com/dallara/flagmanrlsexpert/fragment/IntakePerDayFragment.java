@@ -66,7 +66,7 @@ public class IntakePerDayFragment extends BaseFragment implements View.OnClickLi
                 int hour = Tools.getHour(notificationDate.realmGet$date());
                 int minute = Tools.getMinute(notificationDate.realmGet$date());
                 // Same theme rule as the date picker: theme 0 on API 19 and below.
-                final TimePickerDialogCustom timeDialog = new TimePickerDialogCustom(getContext(), Build.VERSION.SDK_INT <= 19 ? 0 : R.style.PickerDialogTheme, hour, minute, true);
+                final TimePickerDialogCustom timeDialog = new TimePickerDialogCustom(getContext(), Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ? 0 : R.style.PickerDialogTheme, hour, minute, true);
                 timeDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener()
                 {
                     @Override

@@ -39,11 +39,10 @@ public class TextViewCustom extends TextView {
 
     private void init(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewCustom);
-        // styleable indices: 0 font, 1 html, 2 isPrice, 3 applyTextSize
-        int value = a.getInt(0, 0);
-        html = a.getBoolean(1, false);
-        isPrice = a.getBoolean(2, false);
-        boolean applyTextSize = a.getBoolean(3, false);
+        int value = a.getInt(R.styleable.TextViewCustom_font, 0);
+        html = a.getBoolean(R.styleable.TextViewCustom_html, false);
+        isPrice = a.getBoolean(R.styleable.TextViewCustom_isPrice, false);
+        boolean applyTextSize = a.getBoolean(R.styleable.TextViewCustom_applyTextSize, false);
         // The font attribute is used as an index into custom_fonts_filenames; a value outside that
         // array throws.
         CharSequence fileName = getResources().getStringArray(R.array.custom_fonts_filenames)[value];
